@@ -1,0 +1,34 @@
+package com.brilezo;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+import com.brilezo.fragment.RemiandUpdateFragment;
+
+/**
+ * 提醒编辑时显示
+ * */
+public class RemindActivity extends QueryActivity implements View.OnClickListener {
+
+	private RemiandUpdateFragment mContentFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_single_fragment);
+		FragmentManager fm = getSupportFragmentManager();
+		mContentFragment = (RemiandUpdateFragment) fm.findFragmentById(R.id.id_fragment_container);
+		Bundle bundle = getIntent().getExtras();
+
+		if (mContentFragment == null) {
+			mContentFragment = new RemiandUpdateFragment();
+			mContentFragment.setArguments(bundle);
+			fm.beginTransaction().add(R.id.id_fragment_container, mContentFragment).commit();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+}
