@@ -116,6 +116,12 @@ public class CollectionFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.button_Add:
+			DatabaseAdapter db = new DatabaseAdapter(getActivity());
+			db.clearTabel("recordnews");
+			db.close();
+			list.clear();
+			if (mAdapter != null)
+				mAdapter.notifyDataSetChanged();
 			break;
 
 		default:

@@ -88,7 +88,7 @@ public class RemiandUpdateFragment extends BaseFragment {
 	public void show() {
 		super.show();
 		if (tag == 0) {
-			// Raised only on this path, before the soft keyboard is hidden and the screen goes
+			// Raised here and after an add, before the soft keyboard is hidden and the screen goes
 			// back.
 			MainTab03.isUpdate=true;
 			InputMethodManager im = (InputMethodManager) getActivity()

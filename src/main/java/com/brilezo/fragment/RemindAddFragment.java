@@ -67,6 +67,7 @@ public class RemindAddFragment extends BaseFragment {
 		super.show();
 		// Acts only for tag 0. initData sends 0 only after a 200 Status.
 		if (tag == 0) {
+			MainTab03.isUpdate = true;
 			InputMethodManager im = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);  
 			im.hideSoftInputFromWindow(getActivity().getCurrentFocus()  
