@@ -488,7 +488,7 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener {
 				return;
 			}
 			// For example, keywords "a|b", currIndex 2, isMore true and number 2 give
-			// "keywords=a|b&timelines=2&keywordType=2".
+			// "keywords=a%7Cb&timelines=2&keywordType=2".
 			strPut = "keywords=" + keywords + numbers + "&keywordType=" + number;
 
 			map.put("name", findName);
@@ -520,7 +520,7 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener {
 	// 获取填写的值
 	private String getNames() {
 		// Joins the trimmed, non-empty fields in order with "|", skipping blanks: "a", "", " b "
-		// gives "a|b". All blank gives "". Only name searches are URL-encoded; findName keeps the
+		// gives "a|b". All blank gives "". The joined keywords are URL-encoded; findName keeps the
 		// raw text.
 		String names = "";
 		String n1 = et_num1.getText().toString().trim();
@@ -559,8 +559,7 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener {
 			}
 		}
 		findName = names;
-		if (number == 1)
-			names = Tools.getUrlCode(names);
+		names = Tools.getUrlCode(names);
 		return names;
 	}
 
