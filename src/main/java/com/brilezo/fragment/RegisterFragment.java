@@ -156,6 +156,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 					.isNumeric(username.getText().toString().trim()))) {
 				Tools.toast(getActivity(), "输入的手机号码不正确");
 			} else {
+				timer = 10;
 				handler.sendEmptyMessage(101);
 				NetworkConnect(3);
 			}
