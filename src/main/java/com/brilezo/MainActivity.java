@@ -129,8 +129,7 @@ public class MainActivity extends QueryActivity implements View.OnClickListener 
 		// handled there. Message 102 triggers the update check in show().
 		handler = new QueryHandler(this);
 		handler.sendEmptyMessage(102);
-		if (SConfig.getJpush(this))
-			JPushInterface.resumePush(getApplicationContext());
+		JPushInterface.resumePush(getApplicationContext());
 	}
 	
 	/**

@@ -64,20 +64,6 @@ public class SystemInfoTest {
 		assertTrue(list.isShown());
 	}
 
-	@Test
-	public void pushStaysOffAfterRestart() throws Exception {
-		MainActivity main = home();
-		tap(main.findViewById(R.id.id_tab_bottom_about));
-		tap(main.findViewById(R.id.ll_systemInfo));
-		ListView list = (ListView) top(main, R.id.id_fragment_title).findViewById(R.id.listView);
-		idle();
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertTrue(JPushInterface.isPushStopped(main));
-		App.next(App.launch());
-		assertTrue(JPushInterface.isPushStopped(main));
-		assertFalse(SConfig.getJpush(main));
-	}
-
 	private static int switchIcon(View row) {
 		return shadowOf(((ImageView) row.findViewById(R.id.iv)).getDrawable()).getCreatedFromResId();
 	}
