@@ -11,7 +11,7 @@ import com.brilezo.fragment.MainFragment;
  */
 public class TabAdapter extends FragmentPagerAdapter {
 
-	public static final String[] TITLES = { "摇号新闻", "政策法规", "用车常识" };
+	public static final String[] TITLES = { "用车常识", "摇号政策", "新能源" };
 
 	public TabAdapter(FragmentManager fm) {
 		super(fm);
