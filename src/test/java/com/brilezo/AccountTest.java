@@ -43,7 +43,7 @@ public class AccountTest {
 
 	@Test
 	public void registerWithSmsCode() throws Exception {
-		Activity login = loginScreen(home());
+		Activity login = loginScreen(App.home());
 		tap(top(login, R.id.id_fragment_container).findViewById(R.id.btn_register));
 		View reg = top(login, R.id.id_fragment_container);
 		type(reg, R.id.cet_username, PHONE);
@@ -65,7 +65,7 @@ public class AccountTest {
 
 	@Test
 	public void loginGreetsUser() throws Exception {
-		MainActivity main = home();
+		MainActivity main = App.home();
 		Activity login = loginScreen(main);
 		register(login, PHONE, PW);
 		login(login, "1380013800", PW, "请输入正确的手机号码！");
@@ -92,7 +92,7 @@ public class AccountTest {
 
 	@Test
 	public void forgottenPasswordIsReset() throws Exception {
-		Activity login = loginScreen(home());
+		Activity login = loginScreen(App.home());
 		register(login, PHONE, PW);
 		tap(login.findViewById(R.id.ll_setpw));
 		View reset = top(login, R.id.id_fragment_container);
@@ -152,7 +152,7 @@ public class AccountTest {
 
 	@Test
 	public void adRowDownloadsApk() throws Exception {
-		Activity login = loginScreen(home());
+		Activity login = loginScreen(App.home());
 		tap(login.findViewById(R.id.rl_ad));
 		ShadowDownloadManager dm = shadowOf((DownloadManager) login.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals(1, dm.getRequestCount());
@@ -162,7 +162,7 @@ public class AccountTest {
 
 	@Test
 	public void codeCountdownRunsOutAndRestarts() throws Exception {
-		Activity login = loginScreen(home());
+		Activity login = loginScreen(App.home());
 		register(login, PHONE, PW);
 		tap(login.findViewById(R.id.btn_register));
 		View reg = top(login, R.id.id_fragment_container);
@@ -183,7 +183,7 @@ public class AccountTest {
 
 	@Test
 	public void loginAndRegisterFormsRejectShortInput() throws Exception {
-		Activity login = loginScreen(home());
+		Activity login = loginScreen(App.home());
 		login(login, PHONE, "12345", "密码长度不小于6！");
 		tap(login.findViewById(R.id.btn_register));
 		View reg = top(login, R.id.id_fragment_container);
@@ -240,14 +240,6 @@ public class AccountTest {
 
 	// Helpers: the taps a user makes, shared with the other test classes.
 
-	/** Starts the app on a fresh stand-in, through the guide, to the home screen. */
-	static MainActivity home() throws Exception {
-		App.startServer();
-		Activity guide = App.next(App.launch());
-		tap(guide.findViewById(R.id.btn_enter));
-		return (MainActivity) App.next(guide);
-	}
-
 	/** Opens the login screen from the account tab. */
 	static Activity loginScreen(MainActivity main) throws Exception {
 		tap(main.findViewById(R.id.id_tab_bottom_about));
@@ -282,7 +274,7 @@ public class AccountTest {
 
 	/** Home with a user registered and logged in from the account tab, which shows again. */
 	static MainActivity loggedIn() throws Exception {
-		MainActivity main = home();
+		MainActivity main = App.home();
 		Activity login = loginScreen(main);
 		register(login, PHONE, PW);
 		login(login, PHONE, PW, "登录成功");

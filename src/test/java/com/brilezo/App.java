@@ -50,6 +50,19 @@ public class App {
 		return start(launcher);
 	}
 
+	/** A fresh server, then the first run through the guide to the home screen. */
+	public static MainActivity home() throws Exception {
+		startServer();
+		return enter();
+	}
+
+	/** Starts the app and goes through the guide to the home screen. */
+	public static MainActivity enter() throws Exception {
+		Activity guide = next(launch());
+		guide.findViewById(R.id.btn_enter).performClick();
+		return (MainActivity) next(guide);
+	}
+
 	/** Builds the activity an intent names and takes it to resumed. */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws Exception {

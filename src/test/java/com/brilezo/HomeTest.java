@@ -49,18 +49,6 @@ public class HomeTest {
 		App.server.stop();
 	}
 
-	/** A fresh server, then the first run through the guide to the home screen. */
-	static MainActivity home() throws Exception {
-		App.startServer();
-		return enter();
-	}
-
-	static MainActivity enter() throws Exception {
-		Activity guide = App.next(App.launch());
-		guide.findViewById(R.id.btn_enter).performClick();
-		return (MainActivity) App.next(guide);
-	}
-
 	/** Back pressed and released, as the system delivers it. */
 	static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -118,7 +106,7 @@ public class HomeTest {
 
 	@Test
 	public void bannersOpenTheirPagesAndPushIdIsSent() throws Exception {
-		final MainActivity main = home();
+		final MainActivity main = App.home();
 		final ViewPager banners = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_view)).getChildAt(0);
 		App.waitFor(() -> banners.getAdapter() != null);
 		assertEquals(3, banners.getAdapter().getCount());
@@ -138,7 +126,7 @@ public class HomeTest {
 
 	@Test
 	public void searchListsEveryResultOrToastsNone() throws Exception {
-		final MainActivity main = home();
+		final MainActivity main = App.home();
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		search(main, "  ");
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
@@ -160,7 +148,7 @@ public class HomeTest {
 	@Test
 	public void newVersionOffersTheApkToTheDownloadManager() throws Exception {
 		App.startServer().setAppVersion(2);
-		MainActivity main = enter();
+		MainActivity main = App.enter();
 		App.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(SimpleConfirmDialog.class::isInstance));
 		SimpleConfirmDialog dialog = (SimpleConfirmDialog) ShadowDialog.getShownDialogs().stream()
 				.filter(SimpleConfirmDialog.class::isInstance).findFirst().get();
@@ -175,7 +163,7 @@ public class HomeTest {
 
 	@Test
 	public void openedPushShowsItsTextThenHome() throws Exception {
-		MainActivity main = home();
+		MainActivity main = App.home();
 		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
 		opened.putExtra(JPushInterface.EXTRA_ALERT, "本期摇号结果已公布");
 		RuntimeEnvironment.getApplication().sendBroadcast(opened);
@@ -189,7 +177,7 @@ public class HomeTest {
 
 	@Test
 	public void backLeavesResultThenAsksThenExits() throws Exception {
-		MainActivity main = home();
+		MainActivity main = App.home();
 		search(main, "刘洋");
 		assertEquals(Arrays.asList("刘洋 5456789012345 在201506中签"), results(main));
 		assertFalse(main.findViewById(R.id.ly_main_tab_bottom).isShown());
@@ -206,7 +194,7 @@ public class HomeTest {
 
 	@Test
 	public void missingNameOrCodeReadsZanwu() throws Exception {
-		MainActivity main = home();
+		MainActivity main = App.home();
 		Bundle args = new Bundle();
 		args.putString("jsonData", "{\"TheLastTimeline\":\"201506\",\"List\":["
 				+ "{\"UserName\":\"\",\"IsHit\":\"False\",\"TimeLine\":\"201506\",\"UserNum\":\"null\"},"

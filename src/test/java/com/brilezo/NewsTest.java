@@ -71,7 +71,7 @@ public class NewsTest {
 
 	@Test
 	public void tabListsEightLoadsMoreRefreshesAndOpensItem() throws Exception {
-		MainActivity main = HomeTest.home();
+		MainActivity main = App.home();
 		final ListView list = firstTab(main);
 		assertEquals(tips(11, 4), rows(list));
 		list.findViewById(R.id.xlistview_footer_hint).performClick();
@@ -91,7 +91,7 @@ public class NewsTest {
 
 	@Test
 	public void savedNewsIsListedOpenedAndCleared() throws Exception {
-		MainActivity main = HomeTest.home();
+		MainActivity main = App.home();
 		ListView list = firstTab(main);
 		NewsInfoFragment news = collect(main, list, 1);
 		news.getView().findViewById(R.id.buttonRight).performClick();
@@ -118,7 +118,7 @@ public class NewsTest {
 
 	@Test
 	public void savingTheSameNewsAgainKeepsOneRowOnTop() throws Exception {
-		MainActivity main = HomeTest.home();
+		MainActivity main = App.home();
 		ListView list = firstTab(main);
 		collect(main, list, 1).getView().findViewById(R.id.buttonLeft).performClick();
 		collect(main, list, 2).getView().findViewById(R.id.buttonLeft).performClick();

@@ -62,7 +62,7 @@ public class QueryTest {
 
 	@Test
 	public void namesOverLatestThreeAreListedRestoredThenCodes() throws Exception {
-		MainActivity main = HomeTest.home();
+		MainActivity main = App.home();
 		MainTab02 tab = queryTab(main);
 		tap(tab, R.id.btn_find);
 		assertEquals("请填写查询信息!", ShadowToast.getTextOfLatestToast());
@@ -93,7 +93,7 @@ public class QueryTest {
 
 	@Test
 	public void keywordsAreTrimmedJoinedAndSavedOnlyWithSwitchOn() throws Exception {
-		MainActivity main = HomeTest.home();
+		MainActivity main = App.home();
 		MainTab02 tab = queryTab(main);
 		for (int i = 0; i < 4; i++)
 			tap(tab, R.id.ll_add);

@@ -2,7 +2,6 @@ package com.brilezo;
 
 import static com.brilezo.AccountTest.PHONE;
 import static com.brilezo.AccountTest.PW;
-import static com.brilezo.AccountTest.home;
 import static com.brilezo.AccountTest.idle;
 import static com.brilezo.AccountTest.returnTo;
 import static com.brilezo.AccountTest.tap;
@@ -75,7 +74,7 @@ public class RemindTest {
 
 	/** Taps the remind tab while logged out, registers and logs in on the login screen it opens. */
 	private static MainActivity remindTab() throws Exception {
-		MainActivity main = home();
+		MainActivity main = App.home();
 		Activity login = open(main, R.id.id_tab_bottom_contact);
 		AccountTest.register(login, PHONE, PW);
 		AccountTest.login(login, PHONE, PW, "登录成功");

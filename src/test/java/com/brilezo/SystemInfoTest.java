@@ -1,6 +1,5 @@
 package com.brilezo;
 
-import static com.brilezo.AccountTest.home;
 import static com.brilezo.AccountTest.idle;
 import static com.brilezo.AccountTest.tap;
 import static com.brilezo.AccountTest.text;
@@ -36,7 +35,7 @@ public class SystemInfoTest {
 
 	@Test
 	public void pushSwitchUpdateCheckAndAbout() throws Exception {
-		MainActivity main = home();
+		MainActivity main = App.home();
 		tap(main.findViewById(R.id.id_tab_bottom_about));
 		tap(main.findViewById(R.id.ll_systemInfo));
 		ListView list = (ListView) top(main, R.id.id_fragment_title).findViewById(R.id.listView);
