@@ -14,10 +14,6 @@ public class ClearEditText extends EditText {
 
 	private Drawable clearIcon;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int size = (int) (24 * getResources().getDisplayMetrics().density);
