@@ -154,8 +154,19 @@ public class HomeTest {
 				.filter(SimpleConfirmDialog.class::isInstance).findFirst().get();
 		assertTrue(dialog.isShowing());
 		assertEquals("修复若干问题，提升稳定性", ((TextView) dialog.findViewById(R.id.tvMsg)).getText().toString());
-		dialog.findViewById(R.id.tvConfirm).performClick();
+		dialog.findViewById(R.id.tvCancle).performClick();
+		assertFalse(dialog.isShowing());
 		DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(0, shadowOf(dm).getRequestCount());
+
+		AccountTest.tap(main.findViewById(R.id.id_tab_bottom_about));
+		AccountTest.tap(main.findViewById(R.id.ll_systemInfo));
+		ListView list = (ListView) AccountTest.top(main, R.id.id_fragment_title).findViewById(R.id.listView);
+		AccountTest.idle();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		dialog = (SimpleConfirmDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.tvConfirm).performClick();
 		assertEquals(App.server.baseUrl() + "download/app.apk",
 				shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
 		assertFalse(dialog.isShowing());

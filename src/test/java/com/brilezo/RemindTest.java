@@ -33,16 +33,22 @@ public class RemindTest {
 
 	@Test
 	public void remindTabLogsInThenListsResults() throws Exception {
-		MainActivity main = remindTab();
+		MainActivity main = remindTab(App.home(), PHONE);
 		add(main, "张伟", "5123456789012");
 		add(main, "李娜", "5234567890123");
 		add(main, "赵六", "5999999999999");
 		assertEquals("张伟 已中签|李娜 未中签|赵六 待查询|", rows(main));
+
+		tap(main.findViewById(R.id.id_tab_bottom_about));
+		tap(main.findViewById(R.id.btn_login));
+		App.waitShown(main.findViewById(R.id.tv_nologin));
+		remindTab(main, "13900139000");
+		assertEquals("", rows(main));
 	}
 
 	@Test
 	public void remindersAreEditedAndDeleted() throws Exception {
-		MainActivity main = remindTab();
+		MainActivity main = remindTab(App.home(), PHONE);
 		Activity adding = open(main, R.id.button_Add);
 		View form = top(adding, R.id.id_fragment_container);
 		type(form, R.id.et_num1, "5123456789012");
@@ -72,12 +78,11 @@ public class RemindTest {
 		assertEquals("王芳", App.server.reminders(PHONE).getJSONObject(0).getString("PeopleName"));
 	}
 
-	/** Taps the remind tab while logged out, registers and logs in on the login screen it opens. */
-	private static MainActivity remindTab() throws Exception {
-		MainActivity main = App.home();
+	/** Taps the remind tab while logged out, registers and logs in phone on the login screen it opens. */
+	private static MainActivity remindTab(MainActivity main, String phone) throws Exception {
 		Activity login = open(main, R.id.id_tab_bottom_contact);
-		AccountTest.register(login, PHONE, PW);
-		AccountTest.login(login, PHONE, PW, "登录成功");
+		AccountTest.register(login, phone, PW);
+		AccountTest.login(login, phone, PW, "登录成功");
 		assertTrue(login.isFinishing());
 		returnTo(main);
 		App.waitForToast("尚未添加提醒人员!");

@@ -155,8 +155,10 @@ public class MainTab03 extends BaseFragment implements View.OnClickListener {
 						handler.sendEmptyMessage(0);
 						return;
 					} else {
+						mDatas = new ArrayList<UserInfo>();
 						message = "尚未添加提醒人员!";
 						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(0);
 					}
 				} else {
 					message = json.getString("Msg");

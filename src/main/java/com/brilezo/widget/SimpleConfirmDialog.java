@@ -34,6 +34,12 @@ public class SimpleConfirmDialog extends Dialog {
 		tvTitle = (TextView) mView.findViewById(R.id.tvTitle);
 		tvConfirm = (TextView) mView.findViewById(R.id.tvConfirm);
 		tvCancle = (TextView) mView.findViewById(R.id.tvCancle);
+		tvCancle.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 		setContentView(mView);
 		Window window = getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
