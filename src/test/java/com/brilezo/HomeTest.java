@@ -159,10 +159,7 @@ public class HomeTest {
 		DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(0, shadowOf(dm).getRequestCount());
 
-		AccountTest.tap(main.findViewById(R.id.id_tab_bottom_about));
-		AccountTest.tap(main.findViewById(R.id.ll_systemInfo));
-		ListView list = (ListView) AccountTest.top(main, R.id.id_fragment_title).findViewById(R.id.listView);
-		AccountTest.idle();
+		ListView list = SystemInfoTest.systemInfo(main);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		dialog = (SimpleConfirmDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

@@ -36,10 +36,7 @@ public class SystemInfoTest {
 	@Test
 	public void pushSwitchUpdateCheckAndAbout() throws Exception {
 		MainActivity main = App.home();
-		tap(main.findViewById(R.id.id_tab_bottom_about));
-		tap(main.findViewById(R.id.ll_systemInfo));
-		ListView list = (ListView) top(main, R.id.id_fragment_title).findViewById(R.id.listView);
-		idle();
+		ListView list = systemInfo(main);
 		View push = list.getChildAt(0);
 		list.performItemClick(push, 0, 0);
 		assertTrue(JPushInterface.isPushStopped(main));
@@ -61,6 +58,15 @@ public class SystemInfoTest {
 		tap(about.findViewById(R.id.buttonLeft));
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.id_fragment_title) instanceof SystemInfoFragment);
 		assertTrue(list.isShown());
+	}
+
+	/** Opens system info from the account tab; its list: push switch, update check, about. */
+	static ListView systemInfo(MainActivity main) {
+		tap(main.findViewById(R.id.id_tab_bottom_about));
+		tap(main.findViewById(R.id.ll_systemInfo));
+		ListView list = (ListView) top(main, R.id.id_fragment_title).findViewById(R.id.listView);
+		idle();
+		return list;
 	}
 
 	private static int switchIcon(View row) {
