@@ -48,7 +48,7 @@ public class AccountTest {
 		View reg = top(login, R.id.id_fragment_container);
 		type(reg, R.id.cet_username, PHONE);
 		tap(reg.findViewById(R.id.btn_getnumber));
-		App.waitFor(() -> App.server.lastCode(PHONE) != null);
+		App.waitForToast("请注意查收验证码!");
 		type(reg, R.id.cet_checknum, App.server.lastCode(PHONE));
 		type(reg, R.id.cet_password, PW);
 		type(reg, R.id.cet_checkpw, PW + "x");
