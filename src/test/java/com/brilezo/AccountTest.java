@@ -44,12 +44,7 @@ public class AccountTest {
 	@Test
 	public void registerWithSmsCode() throws Exception {
 		Activity login = loginScreen(App.home());
-		tap(top(login, R.id.id_fragment_container).findViewById(R.id.btn_register));
-		View reg = top(login, R.id.id_fragment_container);
-		type(reg, R.id.cet_username, PHONE);
-		tap(reg.findViewById(R.id.btn_getnumber));
-		App.waitForToast("请注意查收验证码!");
-		type(reg, R.id.cet_checknum, App.server.lastCode(PHONE));
+		View reg = registerFormWithCode(login, PHONE);
 		type(reg, R.id.cet_password, PW);
 		type(reg, R.id.cet_checkpw, PW + "x");
 		tap(reg.findViewById(R.id.btn_register));
@@ -247,14 +242,20 @@ public class AccountTest {
 		return App.next(main);
 	}
 
-	/** Registers phone with password pw from the login screen, and comes back to it. */
-	static void register(Activity login, String phone, String pw) throws Exception {
+	/** Opens the register form from the login screen, gets an SMS code for phone and types it in. */
+	static View registerFormWithCode(Activity login, String phone) throws Exception {
 		tap(top(login, R.id.id_fragment_container).findViewById(R.id.btn_register));
 		View reg = top(login, R.id.id_fragment_container);
 		type(reg, R.id.cet_username, phone);
 		tap(reg.findViewById(R.id.btn_getnumber));
 		App.waitForToast("请注意查收验证码!");
 		type(reg, R.id.cet_checknum, App.server.lastCode(phone));
+		return reg;
+	}
+
+	/** Registers phone with password pw from the login screen, and comes back to it. */
+	static void register(Activity login, String phone, String pw) throws Exception {
+		View reg = registerFormWithCode(login, phone);
 		type(reg, R.id.cet_password, pw);
 		type(reg, R.id.cet_checkpw, pw);
 		tap(reg.findViewById(R.id.btn_register));
