@@ -61,6 +61,9 @@ public class AccountTest {
 	@Test
 	public void loginGreetsUser() throws Exception {
 		MainActivity main = App.home();
+		Activity left = loginScreen(main);
+		tap(top(left, R.id.id_fragment_container).findViewById(R.id.buttonLeft));
+		assertTrue(left.isFinishing());
 		Activity login = loginScreen(main);
 		register(login, PHONE, PW);
 		login(login, "1380013800", PW, "请输入正确的手机号码！");
@@ -69,6 +72,7 @@ public class AccountTest {
 		login(login, PHONE, PW, "登录成功");
 		assertTrue(login.isFinishing());
 		assertEquals(PHONE, App.server.loggedInUser(App.DEVICE));
+		assertFalse(login.getSharedPreferences("login", Context.MODE_PRIVATE).contains("login_pwd"));
 		returnTo(main);
 		assertEquals("无名\n你好!", text(main.findViewById(R.id.ll_fragment), R.id.tv_login));
 		assertFalse(main.findViewById(R.id.tv_nologin).isShown());

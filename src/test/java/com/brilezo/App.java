@@ -37,6 +37,11 @@ public class App {
 		return server;
 	}
 
+	/** From now on the app's server address answers every request with an HTML page, not JSON. */
+	public static void serverAnswersHtml() {
+		HttpTools.baseUrl = server.baseUrl() + "page/news1.html?";
+	}
+
 	/** Starts the launcher activity from the manifest, as a new process would. */
 	public static Activity launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

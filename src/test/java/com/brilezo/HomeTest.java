@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -97,6 +98,11 @@ public class HomeTest {
 		EditText field = (EditText) main.findViewById(R.id.et_number);
 		field.setText(keyword);
 		((ViewGroup) field.getParent()).getChildAt(1).performClick();
+	}
+
+	/** Whether every dialog the app has shown is closed again. */
+	static boolean dialogsClosed() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
 	}
 
 	static List<String> results(MainActivity main) throws Exception {

@@ -1,5 +1,6 @@
 package com.brilezo;
 
+import static com.brilezo.HomeTest.dialogsClosed;
 import static com.brilezo.HomeTest.rows;
 import static com.brilezo.HomeTest.top;
 import static com.brilezo.HomeTest.waitTop;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -15,6 +17,8 @@ import android.widget.ListView;
 import com.brilezo.db.DatabaseAdapter;
 import com.brilezo.fragment.CollectionFragment;
 import com.brilezo.fragment.NewsInfoFragment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +28,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,5 +131,27 @@ public class NewsTest {
 		String base = App.server.baseUrl();
 		assertEquals(Arrays.asList("用车小贴士第11期 " + base + "page/news18.html", "用车小贴士第10期 " + base + "page/news17.html"),
 				saved(main));
+	}
+
+	@Test
+	public void newsTabsKeepTheirKindWhenTheAppIsRestored() throws Exception {
+		MainActivity main = App.home();
+		firstTab(main);
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+		MainActivity restored = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+		final ListView policy = (ListView) restored.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.id_pager + ":1").getView().findViewById(R.id.id_xlistView);
+		App.waitFor(() -> rows(policy).size() == 3);
+		assertEquals(Arrays.asList("指标有效期延长的通知 2015-06-03 09:00", "个人摇号申请材料说明 2015-05-06 09:00",
+				"小客车指标调控政策问答 2015-04-02 09:00"), rows(policy));
+	}
+
+	@Test
+	public void newsThatIsNotJsonIsToldAndClosesTheDialog() throws Exception {
+		App.startServer();
+		App.serverAnswersHtml();
+		App.enter();
+		App.waitFor(() -> ShadowToast.showedToast("获取的数据不正确，解析失败") && dialogsClosed());
 	}
 }

@@ -57,8 +57,8 @@ public class CollectionFragment extends BaseFragment {
 	
 	/**
 	 * This runs on every onResume. The old list, which the current adapter was built on, is
-	 * emptied before being replaced. A new adapter is set only when the query returns at least one
-	 * record.
+	 * emptied before being replaced. A new adapter is set when the query returns at least one
+	 * record; otherwise the current adapter is told that its list is now empty.
 	 */
 	private void initDatas(){
 		if(list!=null)
@@ -68,6 +68,8 @@ public class CollectionFragment extends BaseFragment {
 		if(list.size() > 0){
 			mAdapter = new CollectAdapter(getActivity(), list);
 			mlistView.setAdapter(mAdapter);
+		} else if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
 		}
 		db.close();
 	}

@@ -134,9 +134,6 @@ public class ForgetPassWordFragment extends BaseFragment implements View.OnClick
 					message = json.getString("Msg");
 					handler.sendEmptyMessage(1);
 				} else {
-					// A successful send ends the countdown. The next 102 tick takes timer to -2
-					// and re-enables the button.
-					timer = -1;
 					handler.sendEmptyMessage(100);
 				}
 			}

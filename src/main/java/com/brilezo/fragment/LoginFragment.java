@@ -115,7 +115,7 @@ public class LoginFragment extends BaseFragment implements
 		case R.id.buttonLeft:
 			InputMethodManager im = (InputMethodManager) getActivity()
 			.getSystemService(Context.INPUT_METHOD_SERVICE);
-	im.hideSoftInputFromWindow(getActivity().getCurrentFocus().getApplicationWindowToken(), 
+	im.hideSoftInputFromWindow(v.getApplicationWindowToken(), 
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			if (MainActivity.isFind) {
 				MainActivity.FragmentGone();
@@ -164,7 +164,7 @@ public class LoginFragment extends BaseFragment implements
 					editor.putBoolean("isLogin", true);
 					editor.putString("login_usn", username.getText().toString().trim());
 					editor.putString("login_rel", SConfig.userRealName);
-					editor.putString("login_pwd", password.getText().toString().trim());
+					editor.remove("login_pwd");
 					editor.commit();
 					handler.sendEmptyMessage(0);
 				}
@@ -188,7 +188,7 @@ public class LoginFragment extends BaseFragment implements
 			if (SConfig.toRemind) {
 				InputMethodManager im = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		im.hideSoftInputFromWindow(getActivity().getCurrentFocus().getApplicationWindowToken(), 
+		im.hideSoftInputFromWindow(getView().getApplicationWindowToken(), 
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				getActivity().finish();
 			} else {

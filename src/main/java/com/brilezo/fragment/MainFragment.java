@@ -50,6 +50,10 @@ public class MainFragment extends Fragment {
 	
 	
 
+	/** The system rebuilds the fragment with this; onCreate takes its kind from the saved state. */
+	public MainFragment() {
+	}
+
 	public MainFragment(int newsType) {
 		if (newsType == 1) {
 			currType = 3;
@@ -61,6 +65,22 @@ public class MainFragment extends Fragment {
 		this.newsType = newsType;
 	}
 
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			newsType = savedInstanceState.getInt("newsType");
+			currType = savedInstanceState.getInt("currType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("newsType", newsType);
+		outState.putInt("currType", currType);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -193,6 +213,7 @@ public class MainFragment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				isLoadingDataFromNetWork = false;
+				handler.sendEmptyMessage(2);
 			}
 		} else {
 			Log.e("xxx", "no network");

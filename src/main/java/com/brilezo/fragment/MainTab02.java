@@ -370,6 +370,7 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener {
 
 			}
 		} catch (Exception e) {
+			handler.sendEmptyMessage(2);
 		}
 	}
 

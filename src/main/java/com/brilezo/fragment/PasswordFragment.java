@@ -116,6 +116,7 @@ public class PasswordFragment extends BaseFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 

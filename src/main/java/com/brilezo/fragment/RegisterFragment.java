@@ -136,7 +136,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				JSONObject json = new JSONObject(result);
 				if (json.getInt("Status") == 200) {
 					handler.sendEmptyMessage(100);
-					timer = -1;
 				} else {
 					message = json.getString("Msg");
 					handler.sendEmptyMessage(1);

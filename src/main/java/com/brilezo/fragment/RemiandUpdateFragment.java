@@ -43,13 +43,7 @@ public class RemiandUpdateFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-	}
-	
-	@Override
-	public void onResume() {
-		super.onResume();
-		// Runs on every resume. The inputs are refilled from the arguments each time, so edits not
-		// yet submitted are overwritten when the fragment comes back.
+		// Runs once for the view, so edits not yet submitted stay when the fragment resumes.
 		initUi();
 	}
 	
@@ -93,8 +87,7 @@ public class RemiandUpdateFragment extends BaseFragment {
 			MainTab03.isUpdate=true;
 			InputMethodManager im = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);  
-			// Needs a focused view, because getCurrentFocus() returns null when nothing has focus.
-			im.hideSoftInputFromWindow(getActivity().getCurrentFocus()  
+			im.hideSoftInputFromWindow(getView()  
 					.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		goBack();
 		}
@@ -143,6 +136,7 @@ public class RemiandUpdateFragment extends BaseFragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 	}
 	@Override
@@ -152,7 +146,7 @@ public class RemiandUpdateFragment extends BaseFragment {
 		case R.id.button_Set:
 			InputMethodManager im = (InputMethodManager) getActivity()
 			.getSystemService(Context.INPUT_METHOD_SERVICE);  
-	im.hideSoftInputFromWindow(getActivity().getCurrentFocus()  
+	im.hideSoftInputFromWindow(v  
 			.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	// Back finishes the whole host activity instead of popping a fragment.
 	getActivity().finish();

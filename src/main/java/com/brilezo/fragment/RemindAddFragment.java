@@ -70,7 +70,7 @@ public class RemindAddFragment extends BaseFragment {
 			MainTab03.isUpdate = true;
 			InputMethodManager im = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);  
-			im.hideSoftInputFromWindow(getActivity().getCurrentFocus()  
+			im.hideSoftInputFromWindow(getView()  
 					.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		// On success the host activity is closed, not just this fragment.
 		getActivity().finish();
@@ -120,6 +120,7 @@ public class RemindAddFragment extends BaseFragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 	}
 	@Override
@@ -129,7 +130,7 @@ public class RemindAddFragment extends BaseFragment {
 		case R.id.button_Set:
 			InputMethodManager im = (InputMethodManager) getActivity()
 			.getSystemService(Context.INPUT_METHOD_SERVICE);  
-	im.hideSoftInputFromWindow(getActivity().getCurrentFocus()  
+	im.hideSoftInputFromWindow(v  
 			.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	getActivity().finish();
 			break;

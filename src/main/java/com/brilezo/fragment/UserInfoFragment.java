@@ -107,6 +107,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 
