@@ -138,6 +138,7 @@ public class BaseActivity extends QueryActivity implements OnClickListener {
 	@Override
 	public synchronized void finishActivity() {
 		if (!hasDeleteActivity) {
+			hasDeleteActivity = true;
 			Log.d("finishActivity", "finish");
 			// Resets the shared flag so this call to deleteActivity removes exactly one entry, the
 			// last one added.

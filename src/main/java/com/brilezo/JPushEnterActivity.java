@@ -33,7 +33,7 @@ public class JPushEnterActivity extends BaseActivity implements OnClickListener 
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()) {
-		case R.id.entryMenu1: Tools.startActivity(this, MainActivity.class); finish(); break;
+		case R.id.entryMenu1: Tools.startActivity(this, MainActivity.class); finishActivity(); break;
 		}
 	}
 }

@@ -497,6 +497,8 @@ public class MainActivity extends QueryActivity implements View.OnClickListener 
 					}
 				}
 			} catch (Exception e) {
+				mImageUrl.clear();
+				mADUrl.clear();
 				handler.sendEmptyMessage(1);
 				return false;
 			}
@@ -602,6 +604,7 @@ public class MainActivity extends QueryActivity implements View.OnClickListener 
 	protected void onDestroy() {
 		super.onDestroy();
 		mAdView.pushImageCycle();
+		fixedThreadPool.shutdown();
 
 	}
 
@@ -704,6 +707,7 @@ public class MainActivity extends QueryActivity implements View.OnClickListener 
 		} catch (Exception e) {
 			System.out.println("-->解析错误");
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 

@@ -23,8 +23,7 @@ public class QueryActivity extends FragmentActivity {
 
 	/**
 	 * Runs initData on a new thread with its own Looper, so code there may create handlers or
-	 * toasts. Looper.loop() does not return until that looper quits, so the thread stays alive
-	 * after initData.
+	 * toasts. The looper quits after initData, so Looper.loop() returns and the thread ends.
 	 */
 	public void Data() {
 
@@ -33,6 +32,7 @@ public class QueryActivity extends FragmentActivity {
 				try {
 					Looper.prepare();
 					initData();
+					Looper.myLooper().quit();
 					Looper.loop();
 				} catch (Exception e) {
 					e.printStackTrace();

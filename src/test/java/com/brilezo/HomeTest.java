@@ -116,6 +116,8 @@ public class HomeTest {
 		final ViewPager banners = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_view)).getChildAt(0);
 		App.waitFor(() -> banners.getAdapter() != null);
 		assertEquals(3, banners.getAdapter().getCount());
+		App.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(QueryActivity.class.getName() + "$")));
 		final ImageView second = (ImageView) banners.getAdapter().instantiateItem(banners, 1);
 		// the stand-in's pictures are 16 x 8
 		App.waitFor(() -> second.getDrawable() instanceof BitmapDrawable
@@ -148,6 +150,11 @@ public class HomeTest {
 		App.waitShown(main.findViewById(R.id.et_number));
 		search(main, "赵六");
 		App.waitForToast("查询无结果");
+		assertNull(top(main));
+		App.serverAnswersHtml();
+		search(main, "张");
+		App.waitForToast("获取的数据不正确，解析失败");
+		assertTrue(dialogsClosed());
 		assertNull(top(main));
 	}
 

@@ -72,10 +72,13 @@ public class RemindTest {
 		returnTo(main);
 		App.waitFor(() -> rows(main).equals("张伟 已中签|王芳 已中签|"));
 
-		tap(list.getChildAt(0).findViewById(R.id.ll_menu));
-		App.waitFor(() -> rows(main).equals("王芳 已中签|"));
-		assertEquals(1, App.server.reminders(PHONE).length());
-		assertEquals("王芳", App.server.reminders(PHONE).getJSONObject(0).getString("PeopleName"));
+		add(main, "赵六", "5999999999999");
+
+		list.getChildAt(0).findViewById(R.id.ll_menu).performClick();
+		tap(list.getChildAt(1).findViewById(R.id.ll_menu));
+		App.waitFor(() -> App.server.reminders(PHONE).length() == 1);
+		App.waitFor(() -> rows(main).equals("赵六 待查询|"));
+		assertEquals("赵六", App.server.reminders(PHONE).getJSONObject(0).getString("PeopleName"));
 	}
 
 	/** Taps the remind tab while logged out, registers and logs in phone on the login screen it opens. */

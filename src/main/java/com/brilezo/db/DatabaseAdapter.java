@@ -65,6 +65,7 @@ public class DatabaseAdapter {
 				map.put("url", cursor.getString(cursor.getColumnIndex("url")));
 				newsList.add(0, map);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			newsList = null;
 		}
@@ -83,6 +84,7 @@ public class DatabaseAdapter {
 				map.put("name", cursor.getString(cursor.getColumnIndex("name")));
 				findsList.add(0, map);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			findsList = null;
 		}
@@ -113,8 +115,8 @@ public class DatabaseAdapter {
 			db.execSQL(sql, new Object[] { String.valueOf(map.get("title")), String.valueOf(map.get("time")), String.valueOf(map.get("picUrl")), String.valueOf(map.get("url")) });
 		} else {
 			// 删除重复的数据
-			String where = "title =? and url =? ";
-			db.delete("recordnews", where, new String[] { map.get("title").toString(), map.get("url").toString() });
+			String where = "url =? ";
+			db.delete("recordnews", where, new String[] { map.get("url").toString() });
 			String sql = "insert into [recordnews]('title','time','picurl','url') values(?,?,?,?)";
 			db.execSQL(sql, new Object[] { String.valueOf(map.get("title")), String.valueOf(map.get("time")), String.valueOf(map.get("picUrl")), String.valueOf(map.get("url")) });
 		}

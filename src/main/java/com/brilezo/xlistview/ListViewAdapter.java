@@ -67,8 +67,6 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 			public void onClick(View arg0) {
 				swipeLayout.close();
 				String[] ss = new String[arry.length - 1];
-				// The handler reads this on success. Only one pending delete is tracked at a time.
-				location = position;
 				delete(position);
 				notifyDataSetChanged();
 			}
@@ -78,11 +76,12 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 	}
 
 	/**
-	 * Sends the request off the UI thread and reports through handler: 0 means deleted, 1 means
-	 * the server returned a message, 2 means an exception occurred, and -1 means there was no
-	 * response.
+	 * Sends the request off the UI thread and reports through handler: 0 with the deleted entry
+	 * means deleted, 1 means the server returned a message, 2 means an exception occurred, and -1
+	 * means there was no response.
 	 */
 	private void delete(final int position) {
+		final UserInfo item = mDatas.get(position);
 		new Thread(new Runnable() {
 
 			@Override
@@ -93,7 +92,7 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 							"UserService",
 							"DeleteBangDingInfo",
 							"username=" + SConfig.userName + "&itemid="
-									+ mDatas.get(position).getId());
+									+ item.getId());
 					if (response == null) {
 						handler.sendEmptyMessage(-1);
 					} else {
@@ -105,7 +104,7 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 							message = json.getString("Msg");
 							handler.sendEmptyMessage(1);
 						} else {
-							handler.sendEmptyMessage(0);
+							handler.sendMessage(handler.obtainMessage(0, item));
 						}
 					}
 				} catch (Exception e) {
@@ -115,7 +114,6 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 		}).start();
 	}
 
-	private int location;
 	private String message;
 
 	/**
@@ -129,9 +127,8 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// The row is removed by its remembered index, not by id, so the list must not
-				// change between request and reply.
-				mDatas.remove(location);
+				// The entry itself is removed, so other replies that came first do not shift it.
+				mDatas.remove(msg.obj);
 				notifyDataSetChanged();
 				break;
 			case 1:
