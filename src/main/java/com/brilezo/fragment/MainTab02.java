@@ -335,8 +335,8 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener {
 					strPut);
 
 			if (null == data) {
-				// Handler codes: -1 no response, 1 status not 200 with Msg in message, 3 empty
-				// result, 0 success.
+				// Handler codes: -1 no response, 1 status not 200 with Msg in message, 2 a reply
+				// that can't be read, 3 empty result, 0 success.
 				handler.sendEmptyMessage(-1);
 			} else {
 				JSONObject json = new JSONObject(data);
