@@ -40,10 +40,15 @@ public class NewsTest {
 		App.server.stop();
 	}
 
+	/** The list of the news tab at that pager position. */
+	private static ListView tab(MainActivity main, int position) {
+		return (ListView) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.id_pager + ":" + position).getView().findViewById(R.id.id_xlistView);
+	}
+
 	/** The first news tab's list, once it shows its first page. */
 	private static ListView firstTab(MainActivity main) throws Exception {
-		final ListView list = (ListView) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.id_pager + ":0").getView().findViewById(R.id.id_xlistView);
+		final ListView list = tab(main, 0);
 		App.waitFor(() -> rows(list).size() == 8);
 		return list;
 	}
@@ -140,8 +145,7 @@ public class NewsTest {
 		Bundle state = new Bundle();
 		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
 		MainActivity restored = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
-		final ListView policy = (ListView) restored.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.id_pager + ":1").getView().findViewById(R.id.id_xlistView);
+		final ListView policy = tab(restored, 1);
 		App.waitFor(() -> rows(policy).size() == 3);
 		assertEquals(Arrays.asList("指标有效期延长的通知 2015-06-03 09:00", "个人摇号申请材料说明 2015-05-06 09:00",
 				"小客车指标调控政策问答 2015-04-02 09:00"), rows(policy));
