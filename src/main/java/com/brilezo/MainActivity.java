@@ -518,10 +518,10 @@ public class MainActivity extends QueryActivity implements View.OnClickListener 
 			mAdView.setImageResources(mImageUrl, mAdCycleViewListener);
 			JPushInterface.setAliasAndTags(this, SConfig.imei ,null, new TagAliasCallback() {
 				@Override
-				public void gotResult(int arg0, String arg1, Set<String> arg2) {
+				public void gotResult(int responseCode, String alias, Set<String> tags) {
 					// 0 means the alias was set. The server report goes to the pool because it
 					// does network I/O.
-					if (arg0 == 0) {
+					if (responseCode == 0) {
 						fixedThreadPool.execute(new Runnable() {
 							public void run() {
 								try {
