@@ -107,7 +107,6 @@ public class BaseActivity extends QueryActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	/**

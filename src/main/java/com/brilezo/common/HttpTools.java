@@ -113,10 +113,8 @@ public class HttpTools {
 			httpPost.addHeader("username", SConfig.userName);
 			httpPost.setEntity(postEntity);
 			httpResponse = httpClient.execute(httpPost);
-			httpResponse.getEntity();
 			strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 			if (httpResponse.getStatusLine().getStatusCode() != 200) {
-				SConfig.codeInfo = null;
 				SConfig.codeInfo = strResult;
 			}
 		} catch (Exception e) {

@@ -109,8 +109,6 @@ public class DatabaseAdapter {
 			}
 		}
 		if (flagInsert) {
-			Cursor cursor = db.query("recordnews", null, null, null, null, null, null);
-			cursor.close();
 			String sql = "insert into [recordnews]('title','time','picurl','url') values(?,?,?,?)";
 			db.execSQL(sql, new Object[] { String.valueOf(map.get("title")), String.valueOf(map.get("time")), String.valueOf(map.get("picUrl")), String.valueOf(map.get("url")) });
 		} else {

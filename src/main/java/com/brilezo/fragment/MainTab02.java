@@ -5,7 +5,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.util.DisplayMetrics;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -284,10 +283,6 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener {
 		// Built once and reused. Its width is chooseNumber's laid-out width at the first click.
 		// The background drawable lets a touch outside close the focusable popup.
 		if (mMenuPopupWindow == null) {
-			DisplayMetrics metric = new DisplayMetrics();
-			getActivity().getWindowManager().getDefaultDisplay()
-					.getMetrics(metric);
-			int widthPixels = metric.widthPixels;
 			mMenuPopupWindow = new PopupWindow(mMenuView,
 					chooseNumber.getWidth(),
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -67,7 +67,6 @@ public class NewsInfoFragment extends BaseFragment implements View.OnClickListen
        
         buttonRight.setOnClickListener(this);
         buttonRight.setText("收藏");
-        TextView view = (TextView) getView().findViewById(R.id.textInfo);
         web = (WebView) getView().findViewById(R.id.webView_newsInfo);
         // 支持javascript
         web.getSettings().setJavaScriptEnabled(true);

@@ -101,7 +101,7 @@ public class RemiandUpdateFragment extends BaseFragment {
 				
 				try {
 					JSONObject item = new JSONObject();
-					System.out.println("--->"+(new String(etName.getText().toString().trim().getBytes("UTF-8"),"UTF-8")));
+					System.out.println("--->" + etName.getText().toString().trim());
 					item.put("PeopleName", etName.getText().toString().trim());
 					item.put("Number", etNumber.getText().toString().trim());
 					// Fields not shown on screen are echoed back exactly as received in the

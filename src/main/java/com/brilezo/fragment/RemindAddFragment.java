@@ -86,7 +86,7 @@ public class RemindAddFragment extends BaseFragment {
 				
 				try {
 					JSONObject item = new JSONObject();
-					System.out.println("--->"+(new String(etName.getText().toString().trim().getBytes("UTF-8"),"UTF-8")));
+					System.out.println("--->" + etName.getText().toString().trim());
 					item.put("PeopleName", etName.getText().toString().trim());
 					item.put("Number", etNumber.getText().toString().trim());
 					// Fields the user does not enter go out as empty strings, and no Id is sent.

@@ -77,7 +77,6 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
 	public void initData() {
 		super.initData();
-		super.initData();
 		try {
 
 			String data = HttpTools.httpGet("UserService", "GetUserInfo",

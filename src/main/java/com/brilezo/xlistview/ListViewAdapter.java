@@ -32,11 +32,6 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 		this.mDatas = mDatas;
 	}
 
-	private String[] arry = { "1我就是", "2我就是", "3我就是", "4我就是" };
-	private String[] numbsers = { "1123456789", "2123456789", "3123456789",
-			"4123456789" };
-	private String[] results = { "未查询", "未查询", "未查询", "未查询" };
-
 	@Override
 	public int getSwipeLayoutResourceId(int position) {
 		return R.id.swipe;
@@ -66,7 +61,6 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 			@Override
 			public void onClick(View arg0) {
 				swipeLayout.close();
-				String[] ss = new String[arry.length - 1];
 				delete(position);
 				notifyDataSetChanged();
 			}
