@@ -59,10 +59,8 @@ public class ForgetPassWordFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void registerAndLogin() {
 		try {
-			String httpUrl = HttpTools.baseUrl;
-			String data3;// 用户名
-			data3 = "&username=" + username.getText().toString().trim();
-			String url = httpUrl + "UserService.aspx?action=SetNewPwd" + data3;
+			String url = HttpTools.baseUrl + "UserService.aspx?action=SetNewPwd"
+					+ "&username=" + username.getText().toString().trim();
 			JSONObject jsonObject = new JSONObject();
 			jsonObject
 					.put("pwdnew", Tools.md5(password.getText().toString().trim()));

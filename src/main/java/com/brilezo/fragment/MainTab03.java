@@ -38,7 +38,6 @@ public class MainTab03 extends BaseFragment implements View.OnClickListener {
 	private MyListView mListview;
 	private List<UserInfo> mDatas;
 	private ScrollView mScrollView;
-	private MainTab03 currTab;
 	private String lastNum;
 	private boolean isCreate = true;
     public static boolean isUpdate;
@@ -60,7 +59,6 @@ public class MainTab03 extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void initUi() {
-		currTab = this;
 		mListview = (MyListView) getView().findViewById(R.id.listview_number);
 		tv_number = (TextView) getView().findViewById(R.id.tv_number);
 
@@ -78,7 +76,7 @@ public class MainTab03 extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				currTab.onPause();
+				MainTab03.this.onPause();
 				Intent i = new Intent(getActivity(), RemindActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("id", mDatas.get(position).getId());
@@ -107,7 +105,7 @@ public class MainTab03 extends BaseFragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		System.out.println("onresume-->提醒");
-		if (isCreate == true) {
+		if (isCreate) {
 			if (!SConfig.userName.equals(SConfig.oldName)) {
 				NetworkConnect(3);
 			}

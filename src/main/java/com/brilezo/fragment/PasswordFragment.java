@@ -93,9 +93,8 @@ public class PasswordFragment extends BaseFragment {
 	@Override
 	public void initData() {
 		super.initData();
-		String baseUrl = HttpTools.baseUrl;
-		String s = "&username=" + Tools.getUrlCode(SConfig.userName);
-		String url = baseUrl + "UserService.aspx?action=PwdChange" + s;
+		String url = HttpTools.baseUrl + "UserService.aspx?action=PwdChange"
+				+ "&username=" + Tools.getUrlCode(SConfig.userName);
 		try {
 			JSONObject item = new JSONObject();
 			item.put("pwdold", Tools.md5(pwdOld));
