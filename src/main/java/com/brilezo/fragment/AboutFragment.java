@@ -230,19 +230,19 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
 		// 实例化页卡
 		UserInfoFragment userInfo = new UserInfoFragment();
-		MainTab02 tab02 = new MainTab02();
-		PasswordFragment tab03 = new PasswordFragment();
-		SystemInfoFragment tab04 = new SystemInfoFragment();
-		LoginFragment tab05 = new LoginFragment();
+		MainTab02 mainTab02 = new MainTab02();
+		PasswordFragment passwordPage = new PasswordFragment();
+		SystemInfoFragment systemInfoPage = new SystemInfoFragment();
+		LoginFragment loginPage = new LoginFragment();
 		// The list is filled only once, so the first instances are kept across view recreation.
 		// Objects made above on later calls are dropped. Indices are 0 UserInfo, 1 Password, 2
-		// MainTab02, 3 SystemInfo, 4 Login; tab03 is placed before tab02.
+		// MainTab02, 3 SystemInfo, 4 Login.
 		if (mFragments.size() == 0) {
 			mFragments.add(userInfo);
-			mFragments.add(tab03);
-			mFragments.add(tab02);
-			mFragments.add(tab04);
-			mFragments.add(tab05);
+			mFragments.add(passwordPage);
+			mFragments.add(mainTab02);
+			mFragments.add(systemInfoPage);
+			mFragments.add(loginPage);
 		}
 
 	}

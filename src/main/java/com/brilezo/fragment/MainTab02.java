@@ -65,9 +65,9 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener {
 	private String strPut;
 	private String jsonStr;
 	/**
-	 * Sent as keywordType and saved as "type", so getRecord can restore the mode.
+	 * Sent as the keywordType parameter and saved as "type", so getRecord can restore the mode.
 	 */
-	private int number = 1;// 1姓名,2号码
+	private int keywordType = 1;// 1姓名,2号码
 	/**
 	 * Set when a second keyword row is shown or restored; it picks "timelines" over "timeline".
 	 * Deleting rows does not clear it.
@@ -120,7 +120,7 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener {
 		DatabaseAdapter adapter = new DatabaseAdapter(getActivity());
 		ArrayList<HashMap<String, Object>> list = adapter.getRecordFinds();
 		if (list.size() > 0) {
-			number = Integer.valueOf(list.get(0).get("type").toString());
+			keywordType = Integer.valueOf(list.get(0).get("type").toString());
 			// The day label maps back to the 1-based position used by the popup list; any other
 			// text, such as the placeholder, keeps the current currIndex.
 			String day = list.get(0).get("number").toString();
@@ -137,10 +137,10 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener {
 			if (day.equals("最新六期"))
 				currIndex = 3;
 			tv_Number.setText(day);
-			System.out.println("number--->" + number);
-			switch (number) {
+			System.out.println("keywordType--->" + keywordType);
+			switch (keywordType) {
 			case 1:// 姓名
-				number = 1;
+				keywordType = 1;
 				isName = true;
 				btn_name.setTextColor(getActivity().getResources().getColor(
 						R.color.white));
@@ -150,7 +150,7 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener {
 						.getDrawable(R.drawable.bg_search_name));
 				break;
 			case 2:// 号码
-				number = 2;
+				keywordType = 2;
 				isName = false;
 				btn_name.setTextColor(getActivity().getResources().getColor(
 						R.color.register_white));
@@ -380,7 +380,7 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener {
 		case R.id.btn_refresh:
 			break;
 		case R.id.btn_name:
-			number = 1;
+			keywordType = 1;
 			isName = true;
 			ll_bg_style.setBackgroundDrawable(getActivity().getResources()
 					.getDrawable(R.drawable.bg_search_name));
@@ -391,7 +391,7 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener {
 
 			break;
 		case R.id.btn_code:
-			number = 2;
+			keywordType = 2;
 			isName = false;
 			ll_bg_style.setBackgroundDrawable(getActivity().getResources()
 					.getDrawable(R.drawable.bg_search_code));
@@ -483,14 +483,14 @@ public class MainTab02 extends BaseFragment implements View.OnClickListener {
 				Tools.toast(getActivity(), "请填写查询信息!");
 				return;
 			}
-			// For example, keywords "a|b", currIndex 2, isMore true and number 2 give
+			// For example, keywords "a|b", currIndex 2, isMore true and keywordType 2 give
 			// "keywords=a%7Cb&timelines=2&keywordType=2".
-			strPut = "keywords=" + keywords + numbers + "&keywordType=" + number;
+			strPut = "keywords=" + keywords + numbers + "&keywordType=" + keywordType;
 
 			map.put("name", findName);
 			System.out.println("save--->" + findName);
 			map.put("number", tv_Number.getText().toString().trim());
-			map.put("type", number);
+			map.put("type", keywordType);
 			// The query is saved for getRecord only while the record switch is on.
 			if (isNotice) {
 				DatabaseAdapter adapter = new DatabaseAdapter(getActivity());
