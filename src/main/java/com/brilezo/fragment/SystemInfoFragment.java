@@ -45,8 +45,6 @@ public class SystemInfoFragment extends BaseFragment implements View.OnClickList
 				.setOnClickListener(this);
 		listView = (ListView) getView().findViewById(R.id.listView);
 		((TextView) getView().findViewById(R.id.textInfo)).setText("系统信息");
-		((Button) getView().findViewById(R.id.buttonLeft))
-				.setOnClickListener(this);
 		// Rows are filled only while the list is empty, so rebuilding the view on the same
 		// instance does not duplicate them.
 		if (list.size() == 0) {
